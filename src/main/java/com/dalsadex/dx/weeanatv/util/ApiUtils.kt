@@ -1,7 +1,8 @@
 package com.dalsadex.dx.weeanatv.util
 
 object ApiUtils {
-    var BASE = "https://api.media-portal.example/"
+    // The system property weeanatv.api points the app at another server, such as the stand-in in stubs/.
+    var BASE: String = System.getProperty("weeanatv.api", "https://api.media-portal.example/")
         private    set
 
     var V = "mobile/v1/"
@@ -17,7 +18,7 @@ object ApiUtils {
     /**
      * Throws if getClient returns null.
      */
-    fun getApiService(): NetworkInInterface {
+    val apiService: NetworkInInterface get() {
         return RetrofitClient.getClient(BASE_URL)!!.create(NetworkInInterface::class.java)
     }
 

@@ -29,10 +29,10 @@ interface NetworkInInterface {
     fun newsRequest():Call<NotificationResponse>
 
     /**
-     * Retrofit leaves out category_id when categoryID is null.
+     * Retrofit leaves out name or category_id when it is null.
      */
     @GET("channels")
-    fun channelsRequest(@Query("name") name:String,@Query("category_id") categoryID:Int?): Call<ChannelBase>
+    fun channelsRequest(@Query("name") name:String?,@Query("category_id") categoryID:Int?): Call<ChannelBase>
 
     /**
      * A list gives one repeated parameter per id, e.g. ids[]=3&ids[]=7.

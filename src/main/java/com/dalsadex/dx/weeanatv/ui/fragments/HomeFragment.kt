@@ -124,7 +124,7 @@ class HomeFragment : Fragment() {
     private fun loadCollection(callback: ()-> Unit){
         progressBar.visibility = View.VISIBLE
         val service = ApiUtils.apiService
-        val language = ServiceUtils.getLanguage()
+        val language = ServiceUtils.language
         val call = service.mainRequest(language)
         call.enqueue(object : Callback<CollectionBase>{
             override fun onFailure(call: Call<CollectionBase>, t: Throwable) {

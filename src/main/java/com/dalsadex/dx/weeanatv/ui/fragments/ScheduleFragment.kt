@@ -105,7 +105,7 @@ class ScheduleFragment : Fragment() {
     // start calling data from the server
     private fun loadMatches(callback: () -> Unit){
         progressBar.visibility = View.VISIBLE
-        ApiUtils.getApiService().matchesRequest().enqueue(object : Callback<MatchesBase> {
+        ApiUtils.apiService.matchesRequest().enqueue(object : Callback<MatchesBase> {
             override fun onFailure(call: Call<MatchesBase>, t: Throwable) {
                 // On failure the callback is not run, so the list keeps whatever adapter it had,
                 // or stays empty on first load.

@@ -59,9 +59,9 @@ class SearchFragment : Fragment(), MenuItem.OnActionExpandListener, SearchView.O
         rv2 = view.findViewById(R.id.rv_filter)
         progressBar = view.findViewById(R.id.progress_bar)
         rv1.setHasFixedSize(true)
-        rv1.itemViewCacheSize = 10
+        rv1.setItemViewCacheSize(10)
         rv2.setHasFixedSize(true)
-        rv2.itemViewCacheSize = 10
+        rv2.setItemViewCacheSize(10)
         setChannelData()
         setCategoriesData()
         return view

@@ -2,15 +2,19 @@ package com.dalsadex.dx.weeanatv
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.SearchView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsadex.dx.weeanatv.models.localModels.FavChannelsDao
 import com.dalsadex.dx.weeanatv.ui.activities.MainActivity
+import com.dalsadex.dx.weeanatv.ui.activities.PlayerActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
+import org.junit.Assert
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -82,6 +86,20 @@ abstract class AppTestBase {
     }).get()
 
     fun requests(path: String) = synchronized(api.requests) { api.requests.filter { it.substringBefore('?') == path } }
+
+    fun searchView(): SearchView {
+        idle()
+        fun find(v: View): SearchView? = v as? SearchView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)!!
+    }
+
+    fun assertPlayer(url: String, categoryId: Int) {
+        val intent = shadowOf(activity).nextStartedActivity
+        Assert.assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        Assert.assertEquals(url, intent.getStringExtra("channel_url"))
+        Assert.assertEquals(categoryId, intent.getIntExtra("category_id", 0))
+    }
 
     companion object {
         private val background = Executors.newSingleThreadExecutor()

@@ -1,9 +1,7 @@
 package com.dalsadex.dx.weeanatv
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.SearchView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
@@ -86,10 +84,7 @@ class JobsTest : AppTestBase() {
         assertEquals("Saturday 18:00", row.findViewById<TextView>(R.id.date).text.toString())
         assertEquals(listOf("Premier League", "Arsenal", "Chelsea"), listOf(R.id.league, R.id.team_1, R.id.team_2).map { row.findViewById<TextView>(it).text.toString() })
         row.findViewById<ImageButton>(R.id.play).performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
-        assertEquals("https://streams.example/sport-one.m3u8", intent.getStringExtra("channel_url"))
-        assertEquals(2, intent.getIntExtra("category_id", 0))
+        assertPlayer("https://streams.example/sport-one.m3u8", 2)
     }
 
     @Test fun notificationsListAndOpenTheirDetails() {
@@ -146,10 +141,4 @@ class JobsTest : AppTestBase() {
         assertEquals(View.GONE, bar.visibility)
     }
 
-    private fun searchView(): SearchView {
-        idle()
-        fun find(v: View): SearchView? = v as? SearchView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(activity.window.decorView)!!
-    }
 }

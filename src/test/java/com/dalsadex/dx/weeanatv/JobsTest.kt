@@ -44,8 +44,7 @@ class JobsTest : AppTestBase() {
         db { it.insert(FavChannels(2)) }
         launch()
         val cards = list(R.id.rv_parent).row(0).findViewById<RecyclerView>(R.id.rv_child)
-        idleUntil { heartOf(cards.row(1)) == R.drawable.ic_favorited }
-        assertEquals(R.drawable.ic_favorite, heartOf(cards.row(0)))
+        idleUntil { heartOf(cards.row(0)) == R.drawable.ic_favorite && heartOf(cards.row(1)) == R.drawable.ic_favorited }
         cards.row(0).findViewById<ImageButton>(R.id.channelImageFav).performClick()
         idleUntil { heartOf(cards.row(0)) == R.drawable.ic_favorited }
         assertEquals(listOf(1, 2), db { it.all }.map { it.uid }.sorted())

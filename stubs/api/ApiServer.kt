@@ -8,6 +8,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -59,7 +60,7 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/api/data.json")) {
                 }
             }))
             "feedback" -> feedback(exchange)
-            else -> 404 to wrap("error", JsonParser.parseString("\"not found\""))
+            else -> 404 to wrap("error", JsonPrimitive("not found"))
         }
         val body = answer.second.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
@@ -70,10 +71,10 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/api/data.json")) {
     private fun feedback(exchange: HttpExchange): Pair<Int, JsonElement> {
         if (exchange.requestMethod != "POST") return 405 to JsonObject()
         val text = parse(String(exchange.requestBody.readBytes()))["text"]?.first()?.trim()
-        if (text.isNullOrEmpty()) return 422 to wrap("error", JsonParser.parseString("\"text is required\""))
-        synchronized(feedback) { feedback.add(text) }
-        println("feedback #${feedback.size}: $text")
-        return 201 to JsonObject().apply { addProperty("id", feedback.size) }
+        if (text.isNullOrEmpty()) return 422 to wrap("error", JsonPrimitive("text is required"))
+        val id = synchronized(feedback) { feedback.add(text); feedback.size }
+        println("feedback #$id: $text")
+        return 201 to JsonObject().apply { addProperty("id", id) }
     }
 
     private fun categories() = data["categories"].asJsonArray.map { it.asJsonObject }

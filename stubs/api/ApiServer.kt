@@ -1,7 +1,7 @@
 // Stand-in for the app's API server, which can't be reached here: a small HTTP server on
 // 127.0.0.1 that serves the API under mobile/v1/ from data.json beside this file. Every answer is
-// computed from that data and the request; feedback POSTs and the requests are kept in memory,
-// and feedback is printed.
+// computed from that data and the request; other paths, such as the notification images, get 404.
+// Feedback POSTs and all requests are kept in memory, and feedback is printed.
 package stubs
 
 import com.google.gson.JsonArray
@@ -24,7 +24,7 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/api/data.json")) {
     val baseUrl get() = "http://127.0.0.1:${server.address.port}/"
 
     init {
-        server.createContext("/mobile/v1/") { exchange -> exchange.use { handle(it) } }
+        server.createContext("/") { exchange -> exchange.use { handle(it) } }
         server.start()
     }
 

@@ -92,6 +92,7 @@ class JobsTest : AppTestBase() {
         idle()
         val rv = list(R.id.rv_notification)
         assertEquals("Weekend football", rv.texts(R.id.notificationTitle)[1])
+        idleUntil { requests("/images/football.png").isNotEmpty() }
         rv.row(1).findViewById<View>(R.id.cardItemNotification).performClick()
         idle()
         val dialog = ShadowDialog.getLatestDialog()
@@ -108,6 +109,12 @@ class JobsTest : AppTestBase() {
         idleUntil { field.text.toString().isEmpty() }
         assertEquals(listOf("More sports please"), api.feedback)
         assertEquals(activity.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast())
+        // leaving before the answer arrives
+        field.setText("Bye")
+        activity.findViewById<ImageButton>(R.id.sendFeedBackButton).performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { ShadowToast.shownToastCount() == 2 }
+        assertEquals("Home", activity.supportActionBar!!.title.toString())
     }
 
     @Test fun playerPlaysTheChannelListsItsCategoryAndChangesChannel() {
@@ -138,6 +145,10 @@ class JobsTest : AppTestBase() {
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"))
         assertEquals(View.GONE, bar.visibility)
+        // a name submitted while the categories request has failed
+        tab(R.id.searchFragment)
+        searchView().setQuery("world", true)
+        idleUntil { ShadowToast.shownToastCount() == 4 }
     }
 
 }

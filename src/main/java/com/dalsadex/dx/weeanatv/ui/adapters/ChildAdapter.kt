@@ -91,6 +91,8 @@ class ChildAdapter: RecyclerView.Adapter<ChildAdapter.ViewHolder>(){
 
         // retrieves favorite channels from room and sets the fav button drawable accordingly
         getCache(data.id) { isItemFound ->
+            // A holder rebound to another position meanwhile keeps the icon of its newer lookup.
+            if (holder.bindingAdapterPosition != position) return@getCache
             if(isItemFound) {
                 holder.favButton.setImageDrawable(
                     ContextCompat.getDrawable(mainActivity, R.drawable.ic_favorited))
@@ -170,8 +172,9 @@ class ChildAdapter: RecyclerView.Adapter<ChildAdapter.ViewHolder>(){
     //4. based on the result the callback updates the front-end with the drawable
     private fun getCache(id: Int, callback: (isItemFound: Boolean) -> Unit) {
         // Runs the Room lookup off the main thread; the uiThread block delivers the result back on
-        // the main thread so the callback can touch views. A recycled holder may receive a result
-        // for an earlier binding, because nothing here cancels the pending lookup.
+        // the main thread so the callback can touch views. Nothing here cancels the pending
+        // lookup, so a recycled holder may receive a result for an earlier binding, which the
+        // caller drops.
         doAsync {
             val item = App.getDatabase(mainActivity, "FavChannels").favChannelsDao().getPosition(id)
             uiThread {

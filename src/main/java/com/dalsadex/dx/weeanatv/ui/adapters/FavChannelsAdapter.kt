@@ -95,6 +95,7 @@ class FavChannelsAdapter : RecyclerView.Adapter<FavChannelsAdapter.ViewHolder>()
         // The favourite icon is set after a background database lookup, so a recycled holder can
         // show the previous row's icon until the callback arrives.
         getCache(channels.id) {
+            if (holder.bindingAdapterPosition != position) return@getCache
             if (it) {
                 holder.favButton.setImageDrawable(ContextCompat.getDrawable(mainActivity, R.drawable.ic_favorited))
             } else {

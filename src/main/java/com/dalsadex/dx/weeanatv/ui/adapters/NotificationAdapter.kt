@@ -63,10 +63,9 @@ class NotificationAdapter : RecyclerView.Adapter<NotificationAdapter.ViewHolder>
         holder.title.text = notification.title
         holder.body.text = notification.description
 
-        // The row loads the photo path as given, while the pop-up prefixes ApiUtils.BASE, so the
-        // two may resolve to different addresses for the same entry.
+        // The photo is a path on the server, so the row prefixes ApiUtils.BASE as the pop-up does.
         Glide.with(mainActivity)
-            .load(notification.photo)
+            .load(ApiUtils.BASE + notification.photo)
             .transition(DrawableTransitionOptions.with(DrawableAlwaysCrossFadeFactory()))
             .apply(RequestOptions.centerCropTransform().override(400, 400))
             .into(holder.image)

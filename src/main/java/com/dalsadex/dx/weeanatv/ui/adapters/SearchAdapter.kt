@@ -98,9 +98,10 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
             }
         }
 
-        // The lookup finishes after this bind returns, so a row recycled meanwhile can receive the
-        // icon meant for its previous channel.
+        // The lookup finishes after this bind returns, so a row recycled meanwhile drops the icon
+        // meant for its previous channel.
         getCache(channelData.id){
+            if (holder.bindingAdapterPosition != position) return@getCache
             if (it){
                 holder.favButton.setImageDrawable(ContextCompat.getDrawable(
                     mainActivity,

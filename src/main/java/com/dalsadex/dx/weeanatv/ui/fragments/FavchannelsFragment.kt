@@ -116,7 +116,7 @@ class FavchannelsFragment : Fragment() {
 
     /**
      * Runs the database query off the main thread and calls back on it. An empty favourites list
-     * never calls the callback, so the list keeps whatever adapter it had and no request is made.
+     * never calls the callback, so no request is made; the list is emptied instead.
      */
     private fun getCache(callback: (data: MutableList<FavChannels>) -> Unit) {
         doAsync {
@@ -124,6 +124,9 @@ class FavchannelsFragment : Fragment() {
             uiThread {
                 if (favchannels.isNotEmpty()) {
                     callback(favchannels)
+                } else {
+                    channelBase = null
+                    rv1.adapter = null
                 }
             }
         }

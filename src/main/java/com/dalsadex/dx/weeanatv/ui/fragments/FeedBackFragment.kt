@@ -63,12 +63,12 @@ class FeedBackFragment : Fragment() {
                     response: Response<FeedBackResponse>
                 ) {
                     if (response.isSuccessful) {
-                        Toast.makeText(activity, getString(R.string.thank_you), Toast.LENGTH_SHORT).show()
-                        // The view is looked up again because it may have been recreated while the
-                        // request was pending.
-                        view?.findViewById<TextInputEditText>(R.id.textFeedBack)!!.text?.clear()
+                        Toast.makeText(activity, activity.getString(R.string.thank_you), Toast.LENGTH_SHORT).show()
+                        // The view is looked up again because it may have been recreated, or be
+                        // gone, while the request was pending.
+                        view?.findViewById<TextInputEditText>(R.id.textFeedBack)?.text?.clear()
                     } else {
-                        Toast.makeText(activity, getString(R.string.error_status), Toast.LENGTH_SHORT)
+                        Toast.makeText(activity, activity.getString(R.string.error_status), Toast.LENGTH_SHORT)
                             .show()
                     }
                 }

@@ -137,16 +137,18 @@ class SearchFragment : Fragment(), MenuItem.OnActionExpandListener, SearchView.O
     }
 
     /**
-     * Submitting a query switches to name search: the category selection goes back to -1 and a
-     * fresh filter adapter is built so no category shows as chosen. The category ID is cleared, so
-     * name and category never filter together. Returning false lets the SearchView carry out its
-     * default submit handling.
+     * Submitting a query switches to name search: the category selection goes back to -1 and, once
+     * the categories have loaded, a fresh filter adapter is built so no category shows as chosen.
+     * The category ID is cleared, so name and category never filter together. Returning false lets
+     * the SearchView carry out its default submit handling.
      */
     override fun onQueryTextSubmit(query: String?): Boolean {
         categoriesPosition = -1
-        this@SearchFragment.filterAdapter = FilterAdapter()
-        this@SearchFragment.filterAdapter!!.setUpAdapter(activity, this@SearchFragment, categoriesBase!!, categoriesPosition)
-        rv2.adapter = this@SearchFragment.filterAdapter
+        if (categoriesBase != null) {
+            this@SearchFragment.filterAdapter = FilterAdapter()
+            this@SearchFragment.filterAdapter!!.setUpAdapter(activity, this@SearchFragment, categoriesBase!!, categoriesPosition)
+            rv2.adapter = this@SearchFragment.filterAdapter
+        }
 
         categoryID = null
         searchName = query

@@ -9,7 +9,7 @@ import androidx.room.Query
 @Dao
 interface FavChannelsDao {
     @Query("SELECT * FROM FavChannels WHERE uid = :id")
-    fun getPosition(id: Int): FavChannels?
+    fun findByUid(id: Int): FavChannels?
 
     /**
      * A channel favourited twice stays one row.

@@ -180,7 +180,7 @@ class ChildAdapter: RecyclerView.Adapter<ChildAdapter.ViewHolder>(){
             uiThread {
                 // A non-null item whose uid differs from id leaves the callback uncalled, so the
                 // button keeps whatever drawable it had. A null item reports false.
-                if(item != null)  { if(item?.uid == id) { callback(true)} } else { callback(false) }
+                if(item != null)  { if(item.uid == id) { callback(true)} } else { callback(false) }
             }
         }
     }

@@ -58,8 +58,7 @@ class FavChannelsAdapter : RecyclerView.Adapter<FavChannelsAdapter.ViewHolder>()
     }
 
     override fun onBindViewHolder(holder: FavChannelsAdapter.ViewHolder, position: Int) {
-        // The cast throws if an element is not a Channels.
-        val channels: Channels =  channelBase.channels[position] as Channels
+        val channels: Channels =  channelBase.channels[position]
 
         holder.title.text =  channels.name
 
@@ -121,11 +120,11 @@ class FavChannelsAdapter : RecyclerView.Adapter<FavChannelsAdapter.ViewHolder>()
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val title: TextView = itemView.findViewById(R.id.searchChannelTitle) as TextView
-        val logo: ImageView = itemView.findViewById(R.id.searchChannelLogo) as ImageView
-        val cover: ImageView = itemView.findViewById(R.id.searchChannelImage) as ImageView
-        val cardItem: CardView = itemView.findViewById(R.id.cardItemSearch) as CardView
-        val favButton: ImageButton = itemView.findViewById(R.id.channelImageFav) as ImageButton
+        val title: TextView = itemView.findViewById(R.id.searchChannelTitle)
+        val logo: ImageView = itemView.findViewById(R.id.searchChannelLogo)
+        val cover: ImageView = itemView.findViewById(R.id.searchChannelImage)
+        val cardItem: CardView = itemView.findViewById(R.id.cardItemSearch)
+        val favButton: ImageButton = itemView.findViewById(R.id.channelImageFav)
     }
 
     /**

@@ -63,7 +63,7 @@ class FilterAdapter : RecyclerView.Adapter<FilterAdapter.ViewHolder>() {
             holder.cardItem.setBackgroundResource(R.drawable.filter_normal)
         }
 
-        val categories: Categories = categoriesBase.categories[position] as Categories
+        val categories: Categories = categoriesBase.categories[position]
         holder.label.text = categories.name
 
 

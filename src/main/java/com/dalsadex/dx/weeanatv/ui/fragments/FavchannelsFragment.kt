@@ -54,8 +54,8 @@ class FavchannelsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_favchannels, container, false)
-        rv1 = view.findViewById<View>(R.id.rv_favchannels) as RecyclerView
-        progressBar = view.findViewById<View>(R.id.progress_bar) as MaterialProgressBar
+        rv1 = view.findViewById(R.id.rv_favchannels)
+        progressBar = view.findViewById(R.id.progress_bar)
 
         // The cache keeps up to 10 off-screen item views bound, so scrolling back over them skips
         // rebinding.

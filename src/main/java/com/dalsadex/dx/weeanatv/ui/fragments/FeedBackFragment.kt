@@ -38,8 +38,8 @@ class FeedBackFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_feedback, container, false)
-        sendButtonObj = view.findViewById<View>(R.id.sendFeedBackButton) as ImageButton
-        feedbackWeeanaPageObj = view.findViewById<View>(R.id.feedbackWeeanaPage) as ImageButton
+        sendButtonObj = view.findViewById(R.id.sendFeedBackButton)
+        feedbackWeeanaPageObj = view.findViewById(R.id.feedbackWeeanaPage)
 
         sendButtonObj.setOnClickListener {
             sendFeedback()
@@ -87,7 +87,7 @@ class FeedBackFragment : Fragment() {
         // the same page opens in a browser instead.
         if (ServiceUtils.isAppInstalled(activity, "com.facebook.katana")) {
             try {
-                var appInfo = activity.packageManager.getPackageInfo("com.facebook.katana", 0)
+                activity.packageManager.getPackageInfo("com.facebook.katana", 0)
                 var myIntent = Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/100000000000001"))
                 // SINGLE_TOP reuses an existing target activity at the top of the task instead of
                 // stacking another copy.

@@ -49,8 +49,8 @@ class ScheduleFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_schedule, container, false)
 
-        rv1 = view.findViewById<View>(R.id.rv_schedule) as RecyclerView
-        progressBar = view.findViewById<View>(R.id.progress_bar) as MaterialProgressBar
+        rv1 = view.findViewById(R.id.rv_schedule)
+        progressBar = view.findViewById(R.id.progress_bar)
 
         rv1.setHasFixedSize(true)
         rv1.setItemViewCacheSize(10)

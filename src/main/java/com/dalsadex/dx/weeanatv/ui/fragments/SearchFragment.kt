@@ -72,7 +72,7 @@ class SearchFragment : Fragment(), MenuItem.OnActionExpandListener, SearchView.O
         // this fragment instance lives on, the existing adapter is reattached to the new
         // RecyclerView with no new request.
         if (channelBase == null) {
-            loadChannels(searchName, categoryID) { ->
+            loadChannels(searchName, categoryID) {
                 searchAdapter = SearchAdapter()
                 searchAdapter!!.setUpAdapter(activity, channelBase!!)
                 rv1.adapter = searchAdapter
@@ -86,7 +86,7 @@ class SearchFragment : Fragment(), MenuItem.OnActionExpandListener, SearchView.O
         // Categories are fetched only once per fragment instance. Later views reuse the held
         // filter adapter and its selection.
         if (categoriesBase == null) {
-            loadCategories() { ->
+            loadCategories {
                 filterAdapter = FilterAdapter()
                 filterAdapter!!.setUpAdapter(activity, this@SearchFragment, categoriesBase!!, categoriesPosition)
                 rv2.adapter = filterAdapter

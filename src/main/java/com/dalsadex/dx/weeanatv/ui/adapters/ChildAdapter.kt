@@ -176,7 +176,7 @@ class ChildAdapter: RecyclerView.Adapter<ChildAdapter.ViewHolder>(){
         // lookup, so a recycled holder may receive a result for an earlier binding, which the
         // caller drops.
         doAsync {
-            val item = App.getDatabase(mainActivity, "FavChannels").favChannelsDao().getPosition(id)
+            val item = App.getDatabase(mainActivity, "FavChannels").favChannelsDao().findByUid(id)
             uiThread {
                 // A non-null item whose uid differs from id leaves the callback uncalled, so the
                 // button keeps whatever drawable it had. A null item reports false.

@@ -148,7 +148,7 @@ class FavChannelsAdapter : RecyclerView.Adapter<FavChannelsAdapter.ViewHolder>()
      */
     private fun getCache(id: Int, callback: (Boolean) -> Unit) {
         doAsync {
-            val favChannels: FavChannels? = App.getDatabase(mainActivity, "FavChannels").favChannelsDao().getPosition(id)
+            val favChannels: FavChannels? = App.getDatabase(mainActivity, "FavChannels").favChannelsDao().findByUid(id)
 
             uiThread {
                 if (favChannels != null) {

@@ -161,7 +161,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
 
             val favChannels: FavChannels?
 
-            favChannels = App.getDatabase(mainActivity, "FavChannels").favChannelsDao().getPosition(id)
+            favChannels = App.getDatabase(mainActivity, "FavChannels").favChannelsDao().findByUid(id)
 
             uiThread {
 

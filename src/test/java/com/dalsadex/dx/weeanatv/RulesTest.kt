@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the features rest on. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest : AppTestBase() {
     @Test fun aSecondTapOnAHeartKeepsOneFavourite() {

@@ -20,9 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** One test a job, through MainActivity as the app joins it. */
+/** One test per feature, driven through MainActivity as the app starts it. */
 @RunWith(RobolectricTestRunner::class)
-class JobsTest : AppTestBase() {
+class FeaturesTest : AppTestBase() {
     @Test fun startOpensHomeWithBottomNavigation() {
         launch()
         assertEquals("Home", activity.supportActionBar!!.title.toString())

@@ -1,21 +1,19 @@
-// The host's part for the README's start command (not part of the test run): starts the API
-// stand-in on 127.0.0.1, points the app at it, launches MainActivity under Robolectric with the real
-// App, waits until Home has loaded, prints what the Home screen shows and saves a screenshot.
+// The host's part for the README's start command (not part of the test run): through the tests'
+// AppTestBase it starts the API stand-in on 127.0.0.1, points the app at it and launches MainActivity
+// under Robolectric with the real App; it waits until Home has loaded, prints what the Home screen
+// shows and saves a screenshot.
 // Run: mvn -q test -Dtest=StartApp
 package stubs
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalsadex.dx.weeanatv.AppTestBase
 import com.dalsadex.dx.weeanatv.R
-import com.dalsadex.dx.weeanatv.ui.activities.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -23,21 +21,11 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
-class StartApp {
+class StartApp : AppTestBase() {
     @Test fun start() {
-        // Retrofit delivers callbacks on the main looper only when it believes it runs on Android
-        System.setProperty("java.vm.name", "Dalvik")
-        val api = ApiServer()
-        System.setProperty("weeanatv.api", api.baseUrl)
         println("API stand-in at ${api.baseUrl}")
-
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val rows = activity.findViewById<RecyclerView>(R.id.rv_parent)
-        val end = System.currentTimeMillis() + 20_000
-        while (rows.childCount == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        launch()
+        val rows = list(R.id.rv_parent)
         for (i in 0 until rows.childCount) {
             val row = rows.getChildAt(i)
             val cards = row.findViewById<RecyclerView>(R.id.rv_child)
@@ -51,6 +39,5 @@ class StartApp {
         val png = File("target/screenshots/home.png").apply { parentFile.mkdirs() }
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${png.absolutePath}")
-        api.stop()
     }
 }

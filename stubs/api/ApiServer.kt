@@ -17,6 +17,8 @@ import java.net.URLDecoder
 
 class ApiServer(port: Int = 0, dataFile: File = File("stubs/api/data.json")) {
     private val data = JsonParser.parseString(dataFile.readText()).asJsonObject
+    private val categories = data["categories"].asJsonArray.map { it.asJsonObject }
+    private val channels = data["channels"].asJsonArray.map { it.asJsonObject }
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     val feedback = mutableListOf<String>()
     /** Each request as path?query, decoded, in the order received. */
@@ -36,18 +38,18 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/api/data.json")) {
         val query = parse(exchange.requestURI.rawQuery)
         val lang = query["lang"]?.first() ?: "en"
         val answer: Pair<Int, JsonElement> = when (path) {
-            "collections" -> 200 to wrap("collections", array(categories().mapNotNull { category ->
-                val channels = channels().filter { it["category_id"].asInt == category["id"].asInt }
-                if (channels.isEmpty()) null else JsonObject().apply {
+            "collections" -> 200 to wrap("collections", array(categories.mapNotNull { category ->
+                val shown = channels.filter { it["category_id"].asInt == category["id"].asInt }
+                if (shown.isEmpty()) null else JsonObject().apply {
                     add("id", category["id"])
                     addProperty("label", name(category, lang))
-                    add("data", array(channels.map { channel(it, lang) }))
+                    add("data", array(shown.map { channel(it, lang) }))
                 }
             }))
-            "categories" -> 200 to wrap("categories", array(categories().map { category ->
+            "categories" -> 200 to wrap("categories", array(categories.map { category ->
                 JsonObject().apply { add("id", category["id"]); addProperty("name", name(category, lang)) }
             }))
-            "channels" -> 200 to wrap("channels", array(channels().filter { channel ->
+            "channels" -> 200 to wrap("channels", array(channels.filter { channel ->
                 query["name"]?.all { channel["name"].asString.contains(it, ignoreCase = true) } ?: true &&
                     query["category_id"]?.all { channel["category_id"].asString == it } ?: true &&
                     query["ids[]"]?.contains(channel["id"].asString) ?: true
@@ -56,7 +58,7 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/api/data.json")) {
             "matches" -> 200 to wrap("matches", array(data["matches"].asJsonArray.map { element ->
                 element.deepCopy().asJsonObject.apply {
                     val id = remove("channel_id").asInt
-                    add("channel", channel(channels().first { it["id"].asInt == id }, lang))
+                    add("channel", channel(channels.first { it["id"].asInt == id }, lang))
                 }
             }))
             "feedback" -> feedback(exchange)
@@ -77,16 +79,12 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/api/data.json")) {
         return 201 to JsonObject().apply { addProperty("id", id) }
     }
 
-    private fun categories() = data["categories"].asJsonArray.map { it.asJsonObject }
-
-    private fun channels() = data["channels"].asJsonArray.map { it.asJsonObject }
-
     private fun name(category: JsonObject, lang: String) =
         (category["name_$lang"] ?: category["name_en"]).asString
 
     /** A channel as the API gives it, with its category's name in lang. */
     private fun channel(channel: JsonObject, lang: String) = channel.deepCopy().apply {
-        addProperty("category", name(categories().first { it["id"] == channel["category_id"] }, lang))
+        addProperty("category", name(categories.first { it["id"] == channel["category_id"] }, lang))
     }
 
     private fun wrap(key: String, value: JsonElement) = JsonObject().apply { add(key, value) }
